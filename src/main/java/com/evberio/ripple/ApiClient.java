@@ -9,7 +9,7 @@ import java.net.URL;
 
 class ApiClient {
     private static String create() {
-        String url = "http://api.example/";
+        String url = System.getProperty("ripple.api", "http://api.example/");
         switch (0) {
             case 0:
                 url = url + "ripple/";
