@@ -34,23 +34,19 @@ public class Appodeal {
         });
     }
 
-    public static boolean show(Activity activity, int adTypes) {
+    public static void show(Activity activity, int adTypes) {
         if ((adTypes & loaded & INTERSTITIAL) != 0) {
             if (interstitialCallbacks != null) {
                 interstitialCallbacks.onInterstitialShown();
                 interstitialCallbacks.onInterstitialClosed();
             }
-            return true;
-        }
-        if ((adTypes & loaded & REWARDED_VIDEO) != 0) {
+        } else if ((adTypes & loaded & REWARDED_VIDEO) != 0) {
             if (rewardedVideoCallbacks != null) {
                 rewardedVideoCallbacks.onRewardedVideoShown();
                 rewardedVideoCallbacks.onRewardedVideoFinished(1, "coins");
                 rewardedVideoCallbacks.onRewardedVideoClosed(true);
             }
-            return true;
         }
-        return false;
     }
 
     public static void onResume(Activity activity, int adTypes) { }
