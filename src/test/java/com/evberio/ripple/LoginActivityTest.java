@@ -1,12 +1,12 @@
 package com.evberio.ripple;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
-
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -99,6 +99,6 @@ public class LoginActivityTest {
             System.setProperty("ripple.api", current);
             old.stop(0);
         }
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
