@@ -15,6 +15,9 @@ import android.support.v7.app.AlertDialog;
 import android.widget.Button;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+import java.util.Random;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -75,13 +78,26 @@ public class MainActivityTest {
     }
 
     @Test
-    public void earnStartsTheCountdownAndCreditsTheWallet() {
+    public void earnStartsTheCountdownAndCreditsTheWallet() throws Exception {
         MainActivity activity = main().setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // The app picks its ad at random: a rewarded video first, then an interstitial.
+        Field random = MainActivity.class.getDeclaredField("random");
+        random.setAccessible(true);
+        random.set(activity, new Random() {
+            private int next;
+
+            @Override
+            public int nextInt(int bound) {
+                return next++;
+            }
+        });
         Button earn = activity.findViewById(R.id.bth_add_ripple_two);
         earn.performClick();
         assertFalse(earn.isEnabled());
         assertEquals("10", balance(activity));
+        activity.findViewById(R.id.bth_add_ripple_three).performClick();
+        assertEquals("20", balance(activity));
     }
 
     @Test
