@@ -1,8 +1,5 @@
 // Stand-in for the app's web API, which cannot be had here: it keeps its data in memory.
 // Run: java stubs/api/ApiServer.java PORT VERSION
-// getversion.php answers VERSION; get.php the balance of a wallet (id and tag) in coins;
-// update.php credits the wallet REWARD coins for one ad view and, when ref is another wallet's
-// referral code, that wallet REFERRAL_SHARE coins; getcode.php the wallet's referral code.
 package api;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -76,7 +73,6 @@ public class ApiServer {
             }
         }
         byte[] bytes = (body == null ? "not found" : body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
         exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -51,6 +51,7 @@ class ApiClient {
         HttpURLConnection con = (HttpURLConnection) new URL(url + "update.php/?id=" + ripple + "&tag=" + tag+"&ref="+ref).openConnection();
         con.setRequestProperty("User-Agent", "my-rest-app-v0.1");
         con.getResponseCode();
+        con.disconnect();
     }
 
     static String get(String ripple, String tag) throws IOException {

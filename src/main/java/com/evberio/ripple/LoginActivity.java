@@ -57,21 +57,25 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
     private void startActivity() {
         if(editText.getText().length()>0) {
-            MyTask my = new MyTask();
-            my.execute();
-            try {
-                if (my.get().equals("1.19")) {
-                    Intent i = new Intent(this, MainActivity.class);
-                    i.putExtra("ripple", editText.getText().toString());
-                    i.putExtra("tag", tag.getText().toString());
-                    i.putExtra("ref", ref.getText().toString());
-                    startActivity(i);
-                } else {
-                    Toast.makeText(this, R.string.update_application, Toast.LENGTH_SHORT).show();
+            MyTask my = new MyTask() {
+                @Override
+                protected void onPostExecute(String version) {
+                    try {
+                        if (version.equals("1.19")) {
+                            Intent i = new Intent(LoginActivity.this, MainActivity.class);
+                            i.putExtra("ripple", editText.getText().toString());
+                            i.putExtra("tag", tag.getText().toString());
+                            i.putExtra("ref", ref.getText().toString());
+                            startActivity(i);
+                        } else {
+                            Toast.makeText(LoginActivity.this, R.string.update_application, Toast.LENGTH_SHORT).show();
+                        }
+                    } catch (Exception e) {
+                        Toast.makeText(LoginActivity.this, R.string.check_connection, Toast.LENGTH_SHORT).show();
+                    }
                 }
-            } catch (Exception e) {
-                Toast.makeText(this, R.string.check_connection, Toast.LENGTH_SHORT).show();
-            }
+            };
+            my.execute();
         }else{
             Toast.makeText(this, R.string.enter_the_wallet, Toast.LENGTH_SHORT).show();
         }
@@ -88,7 +92,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
         @Override
         protected String doInBackground(Void... unused) {
-            String result = "";
+            String result = null;
             try {
                 result = ApiClient.getVersion();
             } catch (IOException e) {

@@ -59,13 +59,13 @@ public class MainActivity extends Activity implements View.OnClickListener, Rewa
     }
 
     public void setBalanceXRP() {
-            final MyTask my = new MyTask();
+            final MyTask my = new MyTask() {
+                @Override
+                protected void onPostExecute(String balance) {
+                    balanceXRP.setText(balance);
+                }
+            };
             my.execute(ripple, tag);
-            try {
-                balanceXRP.setText(my.get());
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
 
     }
 
@@ -82,16 +82,20 @@ public class MainActivity extends Activity implements View.OnClickListener, Rewa
             }).create();
             alertDialog.show();
         } else  if (view.getId() == R.id.bth_ref) {
-            MyThreeTask my = new MyThreeTask();
+            MyThreeTask my = new MyThreeTask() {
+                @Override
+                protected void onPostExecute(String code) {
+                    if (code == null) {
+                        Toast.makeText(MainActivity.this, R.string.check_connection, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+                    ClipData clip = ClipData.newPlainText("Referral", code);
+                    clipboard.setPrimaryClip(clip);
+                    Toast.makeText(MainActivity.this, "Your referral code is copied", Toast.LENGTH_SHORT).show();
+                }
+            };
             my.execute(ripple, tag);
-            try {
-                ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                ClipData clip = ClipData.newPlainText("Referral", my.get());
-                clipboard.setPrimaryClip(clip);
-                Toast.makeText(this, "Your referral code is copied", Toast.LENGTH_SHORT).show();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
         } else if(checkTwo) {
             onClickGo(view);
             if ((random.nextInt(100) + 1) % 2 == 0) {
@@ -168,7 +172,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Rewa
 
         @Override
         protected String doInBackground(String... params) {
-            String result = "";
+            String result = null;
             try {
                 result = ApiClient.getcode(params[0], params[1]);
             } catch (IOException e) {

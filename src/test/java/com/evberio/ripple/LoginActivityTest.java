@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.sun.net.httpserver.HttpServer;
+
+import java.util.concurrent.FutureTask;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -43,6 +47,14 @@ public class LoginActivityTest {
         }
     }
 
+    // Waits for the app's tasks, then lets their results reach the screen.
+    static void settle() throws Exception {
+        FutureTask<Void> done = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(done);
+        done.get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static LoginActivity launch() {
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -72,9 +84,11 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void loginOnTheCurrentVersionOpensMainWithTheFields() {
+    public void loginOnTheCurrentVersionOpensMainWithTheFields() throws Exception {
         LoginActivity activity = launch();
         logIn(activity, "rWallet", "7", "R1000");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        settle();
 
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
@@ -94,6 +108,7 @@ public class LoginActivityTest {
         try {
             System.setProperty("ripple.api", "http://localhost:" + old.getAddress().getPort() + "/");
             logIn(activity, "rWallet", "7", "");
+            settle();
             assertEquals(activity.getString(R.string.update_application), ShadowToast.getTextOfLatestToast());
         } finally {
             System.setProperty("ripple.api", current);

@@ -1,5 +1,6 @@
 package com.evberio.ripple;
 
+import static com.evberio.ripple.LoginActivityTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,8 +57,11 @@ public class MainActivityTest {
     }
 
     @Test
-    public void balanceShowsTheApisBalanceOfTheWallet() {
-        assertEquals("0", balance(main().setup().get()));
+    public void balanceShowsTheApisBalanceOfTheWallet() throws Exception {
+        MainActivity activity = main().create().get();
+        assertEquals("", balance(activity));
+        settle();
+        assertEquals("0", balance(activity));
     }
 
     @Test
@@ -95,8 +99,10 @@ public class MainActivityTest {
         Button earn = activity.findViewById(R.id.bth_add_ripple_two);
         earn.performClick();
         assertFalse(earn.isEnabled());
+        settle();
         assertEquals("10", balance(activity));
         activity.findViewById(R.id.bth_add_ripple_three).performClick();
+        settle();
         assertEquals("20", balance(activity));
     }
 
@@ -116,6 +122,7 @@ public class MainActivityTest {
     public void referralCopiesTheWalletsCode() throws Exception {
         MainActivity activity = main().setup().get();
         activity.findViewById(R.id.bth_ref).performClick();
+        settle();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         String code = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
         assertEquals(ApiClient.getcode("rMain" + wallets, "5"), code);
