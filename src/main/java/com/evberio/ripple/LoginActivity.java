@@ -57,7 +57,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
     private void startActivity() {
         if(editText.getText().length()>0) {
-            MyTask my = new MyTask() {
+            VersionTask my = new VersionTask() {
                 @Override
                 protected void onPostExecute(String version) {
                     try {
@@ -88,7 +88,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
     }
 
-    static class MyTask extends AsyncTask<Void, Void, String> {
+    static class VersionTask extends AsyncTask<Void, Void, String> {
 
         @Override
         protected String doInBackground(Void... unused) {

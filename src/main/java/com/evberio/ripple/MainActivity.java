@@ -59,7 +59,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Rewa
     }
 
     public void setBalanceXRP() {
-            final MyTask my = new MyTask() {
+            final BalanceTask my = new BalanceTask() {
                 @Override
                 protected void onPostExecute(String balance) {
                     balanceXRP.setText(balance);
@@ -82,7 +82,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Rewa
             }).create();
             alertDialog.show();
         } else  if (view.getId() == R.id.bth_ref) {
-            MyThreeTask my = new MyThreeTask() {
+            CodeTask my = new CodeTask() {
                 @Override
                 protected void onPostExecute(String code) {
                     if (code == null) {
@@ -163,12 +163,12 @@ public class MainActivity extends Activity implements View.OnClickListener, Rewa
     }
 
     private void update() {
-        MyTwoTask my = new MyTwoTask();
+        UpdateTask my = new UpdateTask();
         my.execute(ripple, tag, ref);
         setBalanceXRP();
     }
 
-    static class MyThreeTask extends AsyncTask<String, Void, String> {
+    static class CodeTask extends AsyncTask<String, Void, String> {
 
         @Override
         protected String doInBackground(String... params) {
@@ -185,7 +185,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Rewa
     }
 
 
-    static class MyTwoTask extends AsyncTask<String, Void, Void> {
+    static class UpdateTask extends AsyncTask<String, Void, Void> {
 
         @Override
         protected Void doInBackground(String... params) {
@@ -200,7 +200,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Rewa
 
     }
 
-    static class MyTask extends AsyncTask<String, Void, String> {
+    static class BalanceTask extends AsyncTask<String, Void, String> {
 
         @Override
         protected String doInBackground(String... params) {
