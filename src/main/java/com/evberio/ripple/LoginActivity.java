@@ -46,7 +46,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Settings.saveRipple(this,editText.getText().toString(),tag.getText().toString(),ref.getText().toString());
-        startActivity();
+        login();
     }
 
     @Override
@@ -55,7 +55,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         Appodeal.onResume(this, 4);
     }
 
-    private void startActivity() {
+    private void login() {
         if(editText.getText().length()>0) {
             VersionTask my = new VersionTask() {
                 @Override

@@ -26,7 +26,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Rewa
 
     private TextView balanceXRP;
     private String ripple, tag, ref;
-    private Boolean check = false, checkTwo = false;
+    private Boolean interstitialLoaded = false, rewardedVideoLoaded = false;
     private Random random;
 
     @Override
@@ -96,22 +96,22 @@ public class MainActivity extends Activity implements View.OnClickListener, Rewa
                 }
             };
             my.execute(ripple, tag);
-        } else if(checkTwo) {
-            onClickGo(view);
+        } else if(rewardedVideoLoaded) {
+            startCountdown(view);
             if ((random.nextInt(100) + 1) % 2 == 0) {
                 Appodeal.show(this, 3);
             } else {
                 Appodeal.show(this, 128);
             }
-        } else if(check) {
-            onClickGo(view);
+        } else if(interstitialLoaded) {
+            startCountdown(view);
             Appodeal.show(this, 3);
         } else {
             Toast.makeText(this, "Please wait second for app initialize", Toast.LENGTH_LONG).show();
         }
     }
 
-    private void onClickGo(final View view) {
+    private void startCountdown(final View view) {
         view.setEnabled(false);
         view.setAlpha(0.5f);
         Runnable r = new Runnable() {
@@ -218,7 +218,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Rewa
 
     @Override
     public void onRewardedVideoLoaded() {
-        checkTwo = true;
+        rewardedVideoLoaded = true;
     }
 
     @Override
@@ -237,7 +237,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Rewa
 
     @Override
     public void onInterstitialLoaded(boolean b) {
-        check = true;
+        interstitialLoaded = true;
     }
 
     @Override
