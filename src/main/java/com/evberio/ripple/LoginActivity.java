@@ -31,11 +31,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 
         Settings.Setting ripple = Settings.loadData(this);
-        editText =  (EditText)findViewById(R.id.idRipple);
-        tag = (EditText)findViewById(R.id.idTag);
+        editText = findViewById(R.id.idRipple);
+        tag = findViewById(R.id.idTag);
         editText.setText(ripple.getRipple());
         tag.setText(ripple.getTag());
-        ref = (EditText)findViewById(R.id.idRef);
+        ref = findViewById(R.id.idRef);
         ref.setText(ripple.getRef());
         findViewById(R.id.login).setOnClickListener(this);
 
@@ -57,7 +57,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
     private void login() {
         if(editText.getText().length()>0) {
-            VersionTask my = new VersionTask() {
+            new VersionTask() {
                 @Override
                 protected void onPostExecute(String version) {
                     try {
@@ -74,8 +74,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                         Toast.makeText(LoginActivity.this, R.string.check_connection, Toast.LENGTH_SHORT).show();
                     }
                 }
-            };
-            my.execute();
+            }.execute();
         }else{
             Toast.makeText(this, R.string.enter_the_wallet, Toast.LENGTH_SHORT).show();
         }

@@ -46,7 +46,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Rewa
         ripple = getIntent().getStringExtra("ripple");
         tag = getIntent().getStringExtra("tag");
         ref = getIntent().getStringExtra("ref");
-        balanceXRP = (TextView) findViewById(R.id.balanceXRP);
+        balanceXRP = findViewById(R.id.balanceXRP);
         findViewById(R.id.bth_add_ripple).setOnClickListener(this);
         findViewById(R.id.bth_add_ripple_two).setOnClickListener(this);
         findViewById(R.id.bth_add_ripple_three).setOnClickListener(this);
@@ -59,13 +59,12 @@ public class MainActivity extends Activity implements View.OnClickListener, Rewa
     }
 
     public void setBalanceXRP() {
-            final BalanceTask my = new BalanceTask() {
+            new BalanceTask() {
                 @Override
                 protected void onPostExecute(String balance) {
                     balanceXRP.setText(balance);
                 }
-            };
-            my.execute(ripple, tag);
+            }.execute(ripple, tag);
 
     }
 
@@ -77,12 +76,12 @@ public class MainActivity extends Activity implements View.OnClickListener, Rewa
             ).setPositiveButton(R.string.install, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://goo.gl/AYfyf7")));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://goo.gl/AYfyf7")));
                 }
             }).create();
             alertDialog.show();
         } else  if (view.getId() == R.id.bth_ref) {
-            CodeTask my = new CodeTask() {
+            new CodeTask() {
                 @Override
                 protected void onPostExecute(String code) {
                     if (code == null) {
@@ -94,8 +93,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Rewa
                     clipboard.setPrimaryClip(clip);
                     Toast.makeText(MainActivity.this, "Your referral code is copied", Toast.LENGTH_SHORT).show();
                 }
-            };
-            my.execute(ripple, tag);
+            }.execute(ripple, tag);
         } else if(rewardedVideoLoaded) {
             startCountdown(view);
             if ((random.nextInt(100) + 1) % 2 == 0) {
